@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's sound manager: keeps, in order, the sounds it was asked to play.
+package net.minecraft.client.sounds;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+
+public class SoundManager {
+    public final List<SimpleSoundInstance> played = new ArrayList<>();
+
+    public void play(SimpleSoundInstance sound) { played.add(sound); }
+}
