@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.example.portalfx.client.PortalOverlayState;
 import com.example.portalfx.network.PortalTransitionPayload;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -28,5 +31,14 @@ class PortalFXModTest {
         assertEquals(List.of(SoundEvents.PORTAL_TRAVEL), TestGame.sounds());
         TestGame.clientTicks(1);
         assertEquals(1, PortalOverlayState.tickCounter);
+    }
+
+    @Test
+    void payloadCodecGivesBackAnOrdinalThatTakesTwoVarIntBytes() {
+        ByteBuf wire = Unpooled.buffer();
+        PortalTransitionPayload.STREAM_CODEC.encode(wire, new PortalTransitionPayload(300));
+
+        assertEquals(2, wire.readableBytes());
+        assertEquals(300, PortalTransitionPayload.STREAM_CODEC.decode(wire).portalTypeOrdinal());
     }
 }

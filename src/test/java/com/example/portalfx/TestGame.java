@@ -20,6 +20,7 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 /** Loads the mod once for the whole test run, as NeoForge does, and sets scenes on the stand-in game. */
@@ -78,6 +79,11 @@ final class TestGame {
 
     static void clientTicks(int count) {
         for (int i = 0; i < count; i++) post(new ClientTickEvent.Post());
+    }
+
+    static void serverTicks(ServerPlayer player, int count) {
+        MinecraftServer server = ((ServerLevel) player.level()).getServer();
+        for (int i = 0; i < count; i++) post(new ServerTickEvent.Post(server));
     }
 
     static List<SoundEvent> sounds() {
