@@ -2,7 +2,10 @@
 // neoforge.mods.toml names and passes every game class through Mixin's transformer.
 package net.neoforged.fml.loading.mixin;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
@@ -45,7 +48,7 @@ public class MixinAgent {
                     return transformer.transformClassBytes(className, className, bytes);
                 } catch (Throwable failure) {
                     // The JVM would load the class unwoven and go on; a mixin that cannot apply stops the game instead.
-                    failure.printStackTrace();
+                    failure.printStackTrace(new PrintStream(new FileOutputStream(FileDescriptor.err), true));
                     Runtime.getRuntime().halt(1);
                     return null;
                 }
