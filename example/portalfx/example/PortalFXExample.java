@@ -32,6 +32,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -138,8 +139,9 @@ public class PortalFXExample {
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             for (int i = 0; i < 9; i++) {
                 BlockPos pos = END_PORTAL.offset(i % 3, 0, i / 3);
-                if (MC.level.getBlockState(pos).is(Blocks.END_PORTAL)) {
-                    Blocks.END_PORTAL.animateTick(MC.level.getBlockState(pos), MC.level, pos);
+                BlockState state = MC.level.getBlockState(pos);
+                if (state.is(Blocks.END_PORTAL)) {
+                    Blocks.END_PORTAL.animateTick(state, MC.level, pos);
                 }
             }
 
@@ -152,10 +154,11 @@ public class PortalFXExample {
             var fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(FOV));
             if (fov.getFOV() != FOV) notes.add(String.format("fov %.1f -> %.1f", FOV, fov.getFOV()));
             BlockPos faced = facedBlock(pitch);
-            String outline = faced == null ? "no block faced"
-                    : NeoForge.EVENT_BUS.post(new RenderHighlightEvent.Block(new BlockHitResult(faced))).isCanceled()
-                    ? "outline of " + MC.level.getBlockState(faced).getBlock() + " cancelled"
-                    : "outline of " + MC.level.getBlockState(faced).getBlock() + " drawn";
+            String outline = "no block faced";
+            if (faced != null) {
+                boolean hidden = NeoForge.EVENT_BUS.post(new RenderHighlightEvent.Block(new BlockHitResult(faced))).isCanceled();
+                outline = "outline of " + MC.level.getBlockState(faced).getBlock() + (hidden ? " cancelled" : " drawn");
+            }
             if (!outline.equals(lastOutline)) notes.add(lastOutline = outline);
             int passesBefore = ScreenEffectRenderer.passes;
             ScreenEffectRenderer.renderScreenEffect(MC, new PoseStack());
