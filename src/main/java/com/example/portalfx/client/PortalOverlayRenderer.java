@@ -14,10 +14,12 @@ import net.neoforged.neoforge.client.event.RenderGuiEvent;
 public class PortalOverlayRenderer {
 
     /**
-     * One shared generator serves both per-frame shake and reseeded layouts; each layout reseeds
-     * before use, so call order only matters for the unseeded shake.
+     * Serves the reseeded layouts; each layout reseeds before use, so call order does not matter.
      */
     private static final Random RNG = new Random();
+
+    // Never reseeded, so the shake differs from frame to frame.
+    private static final Random SHAKE_RNG = new Random();
 
     @SubscribeEvent
     public void onRenderGui(RenderGuiEvent.Post event) {
@@ -93,15 +95,15 @@ public class PortalOverlayRenderer {
         // so shards rest at their base spots at both ends.
         float shardT = isShatter
             ? Math.min(1f, t / 0.45f)
-            : 1f - Math.min(1f, (t - 0.55f) / 0.45f);
+            : 1f - Math.min(1f, Math.max(0f, t - 0.55f) / 0.45f);
 
         // Screen shake at the start, around the impact and at the end
         float impactT = Math.max(0, 1f - Math.abs(t - 0.5f) / 0.08f);
         // Shake is strongest at t = 0 (5 px), peaks again at the impact (4 px), and grows to 6 px
         // by t = 1.0; it is 0 near t = 0.3 and t = 0.7.
         float shakeAmt = (Math.max(0, 1f - t / 0.25f) * 5f) + (impactT * 4f) + (Math.max(0, (t - 0.9f) / 0.1f) * 6f);
-        int sx = (int)((RNG.nextFloat() - 0.5f) * 2 * shakeAmt);
-        int sy = (int)((RNG.nextFloat() - 0.5f) * 2 * shakeAmt);
+        int sx = (int)((SHAKE_RNG.nextFloat() - 0.5f) * 2 * shakeAmt);
+        int sy = (int)((SHAKE_RNG.nextFloat() - 0.5f) * 2 * shakeAmt);
 
         // Shards fan out from the shaken center, so the whole field jitters together.
         int gcx = cx + sx;
@@ -366,8 +368,8 @@ public class PortalOverlayRenderer {
 
         for (int d = 0; d < 3; d++) {
             int dx = RNG.nextInt(halfCells * 2 + 1) - halfCells;
-            // Multiplying by u and then dividing by u leaves dx unchanged.
-            dx = (dx * u) / u;
+            // dx counts cells, so it is turned into pixels on the island's cell grid.
+            dx = dx * u;
             // Three dangling cells fall 4 to 13 px below the island's bottom row.
             int dy = topY + rows * u + 4 + RNG.nextInt(10);
             gg.fill(cx + dx, dy, cx + dx + u, dy + u, argb(alpha, 175, 172, 125));

@@ -29,10 +29,13 @@ public class PortalTickListener {
     public void onClientTick(ClientTickEvent.Post event) {
         Minecraft mc = Minecraft.getInstance();
 
-        // With no player or level there is nothing to render or probe, so the overlay is dropped
-        // to NONE and the counter zeroed before any access to mc.player or mc.level below.
+        // With no player or level there is nothing to render or probe, so the overlay state is
+        // cleared (the cooldown kept) and the counter zeroed before any access to mc.player or
+        // mc.level below.
         if (mc.player == null || mc.level == null) {
-            PortalOverlayState.phase = PortalOverlayState.Phase.NONE;
+            boolean cooldown = PortalOverlayState.cooldownActive;
+            PortalOverlayState.reset();
+            PortalOverlayState.cooldownActive = cooldown;
             touchConfirmTicks = 0;
             return;
         }
