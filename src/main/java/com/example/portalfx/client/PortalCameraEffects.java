@@ -31,7 +31,7 @@ public class PortalCameraEffects {
 
         // Both effects share the same fade progress, so the shake and the FOV pull follow the
         // overlay's timing.
-        float t = PortalOverlayState.smooth(6);
+        float t = PortalOverlayState.smooth(PortalOverlayState.FADE_IN_TICKS);
         float e = ease(t);
         float amp = 2.5f * e;
 
@@ -53,7 +53,7 @@ public class PortalCameraEffects {
         // Only END gets a subtle FOV pull; Nether keeps FOV steady.
         if (PortalOverlayState.portalType != PortalOverlayState.PortalType.END) return;
 
-        float t = PortalOverlayState.smooth(6);
+        float t = PortalOverlayState.smooth(PortalOverlayState.FADE_IN_TICKS);
         float e = ease(t);
         // At full fade the FOV shrinks by 18%, so 70 becomes 57.4.
         double narrow = 0.18 * e;

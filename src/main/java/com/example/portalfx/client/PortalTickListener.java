@@ -86,8 +86,8 @@ public class PortalTickListener {
                 // tick 3 gives 0.5.
                 PortalOverlayState.phaseProgress =
                         Math.min(1f, (float) PortalOverlayState.tickCounter
-                                / 6);
-                if (PortalOverlayState.tickCounter >= 6) {
+                                / PortalOverlayState.FADE_IN_TICKS);
+                if (PortalOverlayState.tickCounter >= PortalOverlayState.FADE_IN_TICKS) {
                     PortalOverlayState.phase = PortalOverlayState.Phase.ANIMATING;
                     PortalOverlayState.tickCounter = 0;
                     PortalOverlayState.phaseProgress = 0f;
@@ -101,8 +101,8 @@ public class PortalTickListener {
                 // arrival and chunk waits run.
                 PortalOverlayState.phaseProgress =
                         Math.min(1f, (float) PortalOverlayState.tickCounter
-                                / 60);
-                if (PortalOverlayState.tickCounter >= 60) {
+                                / PortalOverlayState.ANIMATE_TICKS);
+                if (PortalOverlayState.tickCounter >= PortalOverlayState.ANIMATE_TICKS) {
                     // Wait for nether arrival — detect by level identity change
                     if (PortalOverlayState.awaitingArrival) {
                         // A different ClientLevel instance than the one saved at start is taken as
@@ -119,7 +119,7 @@ public class PortalTickListener {
                             PortalOverlayState.arrivalWaitTicks++;
                             PortalOverlayState.phaseProgress = 1f;
                             // Give up after 400 ticks (~20s)
-                            if (PortalOverlayState.arrivalWaitTicks >= 400) {
+                            if (PortalOverlayState.arrivalWaitTicks >= PortalOverlayState.MAX_ARRIVAL_WAIT_TICKS) {
                                 LogUtils.getLogger()
                                         .info("[PortalFX] CLIENT gave up waiting for nether arrival after {} ticks",
                                                 PortalOverlayState.arrivalWaitTicks);
@@ -135,7 +135,7 @@ public class PortalTickListener {
                     if (!PortalOverlayState.confirmedByServer) {
                         // chunkWaitTicks is shared with the chunk wait below, so both waits
                         // together are capped at 200 ticks.
-                        if (PortalOverlayState.chunkWaitTicks < 200) {
+                        if (PortalOverlayState.chunkWaitTicks < PortalOverlayState.MAX_CONFIRM_WAIT_TICKS) {
                             PortalOverlayState.chunkWaitTicks++;
                             PortalOverlayState.phaseProgress = 1f;
                             return;
@@ -148,7 +148,7 @@ public class PortalTickListener {
                     }
 
                     // Wait until nearby chunks are loaded before revealing
-                    if (!areNearbyChunksLoaded(mc) && PortalOverlayState.chunkWaitTicks < 200) {
+                    if (!areNearbyChunksLoaded(mc) && PortalOverlayState.chunkWaitTicks < PortalOverlayState.MAX_CHUNK_WAIT_TICKS) {
                         PortalOverlayState.chunkWaitTicks++;
                         PortalOverlayState.phaseProgress = 1f;
                         return;
@@ -165,8 +165,8 @@ public class PortalTickListener {
                 // Fade-out spans 14 ticks, then reset() clears all overlay state back to NONE.
                 PortalOverlayState.phaseProgress =
                         Math.min(1f, (float) PortalOverlayState.tickCounter
-                                / 14);
-                if (PortalOverlayState.tickCounter >= 14) {
+                                / PortalOverlayState.FADE_OUT_TICKS);
+                if (PortalOverlayState.tickCounter >= PortalOverlayState.FADE_OUT_TICKS) {
                     PortalOverlayState.reset();
                 }
             }
