@@ -5,7 +5,6 @@ import java.util.Random;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.DustParticleOptions;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -75,7 +74,7 @@ public class PortalAmbientGlow {
             double oy = (RNG.nextDouble() - 0.5) * 0.9;
             double oz = (RNG.nextDouble() - 0.5) * 0.9;
             boolean bright = (RNG.nextInt(6) == 0);
-            mc.level.addParticle(bright ? (ParticleOptions) GLOW_DUST_BRIGHT : (ParticleOptions) GLOW_DUST,
+            mc.level.addParticle(bright ? GLOW_DUST_BRIGHT : GLOW_DUST,
                     cx + ox, cy + oy, cz + oz, 0, 0, 0);
         }
     }

@@ -204,10 +204,9 @@ public class PortalOverlayRenderer {
         // One shape: grow out then shrink to nothing
         float growRaw = Math.min(1f, t / 0.50f);
         float grow = easeOut(growRaw);
-        float growSettled = Math.min(1f, growRaw);
         // Adds up to 6 percent overshoot in the middle of the grow phase; it is back to 0 once
         // growRaw reaches 1.
-        float pull = (float) Math.sin(growSettled * Math.PI) * 0.06f;
+        float pull = (float) Math.sin(growRaw * Math.PI) * 0.06f;
         float shrinkT = t > 0.85f ? (t - 0.85f) / 0.15f : 0f;
         float shrink = shrinkT * shrinkT;
         float scale = (grow + pull) * (1f - shrink);

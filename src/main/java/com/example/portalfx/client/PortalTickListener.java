@@ -227,7 +227,7 @@ public class PortalTickListener {
         // chunks out in each direction.
         int[][] offsets = {{0,0}, {r,0}, {-r,0}, {0,r}, {0,-r}, {r,r}, {r,-r}, {-r,r}, {-r,-r}};
         for (int[] off : offsets) {
-            if (mc.level.isLoaded(center.offset(off[0], 0, off[1])) == false) {
+            if (!mc.level.isLoaded(center.offset(off[0], 0, off[1]))) {
                 return false;
             }
         }
