@@ -1,5 +1,6 @@
 package com.example.portalfx.network;
 
+import com.example.portalfx.PortalFXMod;
 import com.example.portalfx.client.PortalFXClientNetworkHandler;
 
 import net.neoforged.bus.api.SubscribeEvent;
@@ -11,7 +12,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * Registered on the mod event bus, because payload handler registration is a mod lifecycle event
  * and not a game event.
  */
-@EventBusSubscriber(modid = "portalfx", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = PortalFXMod.MOD_ID, bus = EventBusSubscriber.Bus.MOD)
 public class PortalFXNetworking
 {
     @SubscribeEvent

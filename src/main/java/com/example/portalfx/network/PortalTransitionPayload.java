@@ -1,5 +1,7 @@
 package com.example.portalfx.network;
 
+import com.example.portalfx.PortalFXMod;
+
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -17,7 +19,7 @@ public record PortalTransitionPayload(int portalTypeOrdinal) implements CustomPa
      * The type id must be identical on both sides or the payload cannot be matched to its handler.
      */
     public static final Type<PortalTransitionPayload> TYPE = new Type<>(
-        ResourceLocation.fromNamespaceAndPath("portalfx", "portal_transition")
+        ResourceLocation.fromNamespaceAndPath(PortalFXMod.MOD_ID, "portal_transition")
     );
 
     /**
